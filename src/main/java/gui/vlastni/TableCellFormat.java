@@ -8,10 +8,10 @@ import java.util.Locale;
 import javafx.geometry.Pos;
 import javafx.scene.control.TableCell;
 
-public class TableCellFormat extends TableCell {
+public class TableCellFormat<S, T> extends TableCell<S, T> {
 
     @Override
-    protected void updateItem(Object item, boolean empty) {
+    protected void updateItem(T item, boolean empty) {
         // The base update must run first so the cell's item and empty state stay consistent.
         super.updateItem(item, empty);
 
