@@ -9,25 +9,10 @@ import javafx.scene.control.Label;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.testfx.api.FxRobot;
-import org.testfx.api.FxToolkit;
 
 /** Jobs 1 and 16: the main window as gui.HlavniAplikace opens it. */
-class HlavniOknoTest extends FxRobot {
-
-    @BeforeEach
-    void spust() throws Exception {
-        FxToolkit.registerPrimaryStage();
-        FxToolkit.setupApplication(HlavniAplikace.class);
-    }
-
-    @AfterEach
-    void zavri() throws Exception {
-        FxToolkit.cleanupStages();
-    }
+class HlavniOknoTest extends SpustenyProgram {
 
     @Test
     void startBezPripojeni() {
