@@ -213,6 +213,17 @@ BEGIN
     END IF;
 END//
 
+-- a new subscriber's form leaves first name, street and phone null where they stay empty
+CREATE TRIGGER t_adresy_bi BEFORE INSERT ON adresy FOR EACH ROW
+BEGIN
+    SET NEW.ulice = IFNULL(NEW.ulice, ''), NEW.telefon = IFNULL(NEW.telefon, '');
+END//
+
+CREATE TRIGGER t_odberatele_bi BEFORE INSERT ON odberatele FOR EACH ROW
+BEGIN
+    SET NEW.jmeno = IFNULL(NEW.jmeno, '');
+END//
+
 DELIMITER ;
 
 -- DATA -------------------------------------------------------------------------------------------
