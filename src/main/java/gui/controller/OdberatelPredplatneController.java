@@ -367,17 +367,21 @@ public class OdberatelPredplatneController implements Initializable {
         // Runs when the shown newspaper changes. Day checkboxes are enabled only for the paper's
         // delivery days, then all days, including select-all, are unticked. A null item only
         // clears the text, so enabled states stay as they were.
+        // JavaFX calls updateItem again for the same newspaper when it lays the cell out, so days
+        // are unticked only when the newspaper really changes.
         comboBoxSeznamNovin.setButtonCell(new ListCell<Noviny>() {
+            private Noviny zobrazeneNoviny;
             @Override
             protected void updateItem(Noviny noviny, boolean bln) {
                 super.updateItem(noviny, bln);
                 if (noviny!= null) {
                     setText(noviny.getNazevNovin());
                     povolVsechnyCheckBoxy(noviny.getDorucovaciDny());
-                    oznacVsechnyCheckBoxy(false);
+                    if (noviny != zobrazeneNoviny) oznacVsechnyCheckBoxy(false);
                 } else {
                     setText(null);
                 }
+                zobrazeneNoviny = noviny;
             }
         });
         // End date = start date plus the preset's months minus one day. For example, a start on
