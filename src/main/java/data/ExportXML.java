@@ -32,7 +32,7 @@ public class ExportXML implements IExport {
      */
     private XMLStreamWriter vytvorWriter() throws Exception {
         XMLOutputFactory factory = XMLOutputFactory.newInstance();
-        XMLStreamWriter writer = factory.createXMLStreamWriter(new FileWriter(soubor));
+        XMLStreamWriter writer = factory.createXMLStreamWriter(new FileWriter(soubor, java.nio.charset.StandardCharsets.UTF_8));
         return writer;
     }
 
