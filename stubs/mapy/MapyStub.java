@@ -3,7 +3,7 @@
  * which machines without internet cannot reach. This small HTTP server answers any request with a
  * page naming the query it received. Run the program with the JVM's proxy settings pointing here:
  *   java stubs/mapy/MapyStub.java 8123
- *   mvn javafx:run -Djavafx.options="-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8123"
+ *   JDK_JAVA_OPTIONS="-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8123" mvn javafx:run
  */
 import com.sun.net.httpserver.HttpServer;
 
