@@ -58,6 +58,8 @@ class OkrskyOdberateleTest extends SpustenyProgram {
         clickOn("#buttonOkrsekOdstranit");
         assertTrue(odpovez(ButtonType.YES).endsWith("Opravdu chcete tento okrsek odstranit?"));
         assertTrue(okrsky().getItems().stream().noneMatch(o -> o.getNazev().startsWith(nazev)));
+        clickOn("#buttonPredplatneGraf");
+        assertTrue(listWindows().stream().noneMatch(w -> w.isShowing() && w != okno("Správa")));
     }
 
     @Test

@@ -857,17 +857,19 @@ public class HlavniOknoController implements Initializable {
     /** Zobrazí graf všech aktuálně platných předplatných vybraného okrsku */
     @FXML
     public void grafEvent(ActionEvent event) {
-        MojeStage graf = vytvorStage("/gui/fxml/Graf.fxml");
-        graf.initModality(Modality.WINDOW_MODAL);
-        graf.setTitle("Graf všech aktuálně platných předplatných okrsku [" + getVybranyOkrsek().getNazev() + "]");
-        nastavPoziciNaStredK(graf.getOwner(), graf);
-        GrafController controller = graf.getController();
-        try {
-            controller.setData(posta.nactiAktualnePlatnePredplatne(getVybranyOkrsek().getIdOkrsku()));
-            graf.showAndWait();
-        } catch (Exception ex) {
-            Dialogy.zobrazChybu(ex);
-        }        
+        if(getVybranyOkrsek() != null) { // pokud je okrsek vybrán
+            MojeStage graf = vytvorStage("/gui/fxml/Graf.fxml");
+            graf.initModality(Modality.WINDOW_MODAL);
+            graf.setTitle("Graf všech aktuálně platných předplatných okrsku [" + getVybranyOkrsek().getNazev() + "]");
+            nastavPoziciNaStredK(graf.getOwner(), graf);
+            GrafController controller = graf.getController();
+            try {
+                controller.setData(posta.nactiAktualnePlatnePredplatne(getVybranyOkrsek().getIdOkrsku()));
+                graf.showAndWait();
+            } catch (Exception ex) {
+                Dialogy.zobrazChybu(ex);
+            }        
+        }
     }    
     
     /** Zobrazí dialog s informacemi o aplikaci */
