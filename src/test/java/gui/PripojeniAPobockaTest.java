@@ -10,6 +10,9 @@ import data.Okrsek;
 import data.Pobocka;
 import data.Posta;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,6 +60,28 @@ class PripojeniAPobockaTest extends SpustenyProgram {
         cekej(() -> lookup(".dialog-pane").tryQuery().isPresent());
         assertTrue(odpovez(ButtonType.OK).startsWith("CHYBA 1045 / Přístup odmítnut!"));
         assertEquals("Chyba", this.<Label>v("Připojení", "#labelPripojeni").getText());
+    }
+
+    @Test
+    void pripojeniUctuBezZamestnance() throws Exception {
+        try (Connection admin = DriverManager.getConnection("jdbc:mysql://localhost/predplatne2", "admin", "admin");
+             PreparedStatement odeber = admin.prepareStatement("DELETE FROM zamestnanci WHERE login = ?");
+             PreparedStatement vrat = admin.prepareStatement("INSERT INTO zamestnanci (login, kod_pobocky, opravneni) VALUES (?, ?, ?)")) {
+            odeber.setString(1, "dorucovatel");
+            odeber.executeUpdate();
+            try {
+                pripoj("dorucovatel");
+                cekej(() -> lookup(".dialog-pane").tryQuery().isPresent());
+                odpovez(ButtonType.OK);
+                assertEquals("Nepřipojeno", stav());
+                assertTrue(vypnuto("#buttonVybratPobocku"));
+            } finally {
+                vrat.setString(1, "dorucovatel");
+                vrat.setInt(2, PRAHA);
+                vrat.setInt(3, 1);
+                vrat.executeUpdate();
+            }
+        }
     }
 
     @Test

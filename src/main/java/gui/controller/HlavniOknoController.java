@@ -388,8 +388,8 @@ public class HlavniOknoController implements Initializable {
         // only after showAndWait() returns.
         PripojitController controller = pripojeni.getController();
         pripojeni.showAndWait();
-        // Any result other than PRIPOJENO, including a cancelled dialog, takes the else branch and
-        // resets everything shown.
+        // Any result other than PRIPOJENO, including a cancelled dialog or a login whose employee
+        // cannot be loaded (the connection is then closed), resets everything shown.
         if(controller.getStavPripojeni() == PripojitController.Pripojeni.PRIPOJENO) {  // pokud je vytvořeno připojení k databázi po zadání správných údajů
             // Each successful connection creates a new Posta from the dialog data. Dialogs opened
             // later receive this instance.
@@ -399,11 +399,13 @@ public class HlavniOknoController implements Initializable {
                 nastavInformaceOZamestnanci(true);
             } catch (Exception ex) {
                 Dialogy.zobrazChybu(ex);
+                controller.buttonPripojitEvent(null); // bez načteného zaměstnance se spojení zruší
             }
             // The branch picker opens automatically only when no branch is chosen yet.
             // Reconnecting keeps the branch already selected.
             if(kodVybranePobocky < 1)           vyberPobockyEvent(event); // pokud není ještě žádná pobočka vybrána, zobrazí se dialog pro výběr pobočky
-        } else {                                                            // pokud připojeno není, vymažou se všechna zobrazená data
+        }
+        if(controller.getStavPripojeni() != PripojitController.Pripojeni.PRIPOJENO) { // pokud připojeno není, vymažou se všechna zobrazená data
             vymazVsechnyTabulky();
             vymazInformaceOPobocce();
             posta = null;
