@@ -16,6 +16,9 @@ public class ExportXML implements IExport {
      */
     private final File soubor;
 
+    /** Writer of the file under the XMLStreamWriter, whose close leaves it open. */
+    private FileWriter vystup;
+
     /**
      * Constructor
      *
@@ -32,7 +35,8 @@ public class ExportXML implements IExport {
      */
     private XMLStreamWriter vytvorWriter() throws Exception {
         XMLOutputFactory factory = XMLOutputFactory.newInstance();
-        XMLStreamWriter writer = factory.createXMLStreamWriter(new FileWriter(soubor, java.nio.charset.StandardCharsets.UTF_8));
+        vystup = new FileWriter(soubor, java.nio.charset.StandardCharsets.UTF_8);
+        XMLStreamWriter writer = factory.createXMLStreamWriter(vystup);
         return writer;
     }
 
@@ -243,5 +247,6 @@ public class ExportXML implements IExport {
         // zapis bufferu a zavreni writeru
         writer.flush();
         writer.close();
+        vystup.close();
     }
 }

@@ -387,12 +387,13 @@ public class OdberatelPredplatneController implements Initializable {
         // End date = start date plus the preset's months minus one day. For example, a start on
         // the 15th with 3 months ends on the 14th three months later. A start on the 31st with 1
         // month lands on the 30th of a 30-day month, because plusMonths clamps to month end, and
-        // so ends on the 29th. Needs a start date and a name that is a key of delkaPredplatneho,
-        // otherwise a NullPointerException is thrown. A null value, as when the selection is
-        // cleared, leaves the end date alone.
-        comboBoxPredvolby.valueProperty().addListener(new ChangeListener<String>() {
+        // so ends on the 29th. Needs a name that is a key of delkaPredplatneho, otherwise a
+        // NullPointerException is thrown. A null value, as when the selection is cleared, or an
+        // empty start date leaves the end date alone. Added on the first load only, while the
+        // presets below are not yet filled in, so reloads do not add it again.
+        if (comboBoxPredvolby.getItems().isEmpty()) comboBoxPredvolby.valueProperty().addListener(new ChangeListener<String>() {
             @Override public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
-                if (newValue != null) {
+                if (newValue != null && datePickerOd.getValue() != null) {
                     datePickerDo.setValue(datePickerOd.getValue()
                             .plusMonths(delkaPredplatneho.get(newValue)).minusDays(1));
                 }
