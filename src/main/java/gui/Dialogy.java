@@ -46,7 +46,7 @@ public class Dialogy
             Dialogs.create()
                     .owner(null)
                     .title("CHYBA")
-                    .masthead("CHYBA " + ((SQLException) ex).getErrorCode())
+                    .masthead("CHYBA " + errCode)
                     .message(chybovaHlaska)
                     .style(DialogStyle.NATIVE)
                     .showError();

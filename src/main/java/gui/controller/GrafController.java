@@ -232,7 +232,7 @@ public class GrafController implements Initializable
             {
                 if (node instanceof Text)
                 {
-                    for (PieChart.Data data1 : (List<PieChart.Data>) graf3.getData())
+                    for (PieChart.Data data1 : graf3.getData())
                     {
                         if (data1.getName().equals(((Text) node).getText()))
                             ((Text) node).setText(data1.getName() + " [" + String.format("%,.0f", data1.getPieValue()) +"]");

@@ -896,7 +896,7 @@ public class HlavniOknoController implements Initializable {
             // MojeStage holds the loader, so getController() is available after load(). On an
             // IOException the error is shown and null is returned.
             MojeStage stage = new MojeStage(new FXMLLoader(getClass().getResource(fxml)));
-            Parent root = (Parent)stage.getLoader().load();
+            Parent root = stage.getLoader().load();
             Scene scene = new Scene(root);
             stage.setScene(scene);
             // The owner must be set before the stage is shown. WINDOW_MODAL stages block only this

@@ -234,7 +234,7 @@ public class NovinyController implements Initializable {
     private MojeStage vytvorStage(String fxml) {
         try {
             MojeStage stage = new MojeStage(new FXMLLoader(getClass().getResource(fxml)));
-            Parent root = (Parent) stage.getLoader().load();
+            Parent root = stage.getLoader().load();
             Scene scene = new Scene(root);
             stage.setScene(scene);
             stage.initOwner(getWindow());

@@ -735,7 +735,7 @@ public class OdberatelPredplatneController implements Initializable {
         // value is the length in months, as used by the end-date listener.
         String delka = (String)comboBoxPredvolby.getSelectionModel().getSelectedItem();
         if (delka != null) {
-            return (int)delkaPredplatneho.get(delka);
+            return delkaPredplatneho.get(delka);
         }
         return 0;
     }
