@@ -550,14 +550,14 @@ public class DatovaVrstvaMySQL implements IDatovaVrstva {
     }
 
     @Override
-    public void zrusPredplatne(int idPredlatneho) throws SQLException {
+    public void zrusPredplatne(int idPredplatneho) throws SQLException {
         try (Connection conn = dataSource.getConnection()) {
             // Cancelling deletes nothing. It appends a status row stamped with the server-side
             // user() and a state looked up by its exact name, which depends on the utf-8 encoding
             // set in the constructor.
             try (PreparedStatement pst = conn.prepareStatement("INSERT INTO stav_predplatneho (uzivatel, id_predplatneho, id_stavu) "
                     + "VALUES (user(),?,(select id_stavu from stav where nazev_stavu = 'Zrušeno'))")) {
-                pst.setInt(1, idPredlatneho);
+                pst.setInt(1, idPredplatneho);
                 pst.executeUpdate();
             }
         }

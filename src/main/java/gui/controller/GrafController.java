@@ -232,10 +232,10 @@ public class GrafController implements Initializable
             {
                 if (node instanceof Text)
                 {
-                    for (PieChart.Data data1 : graf3.getData())
+                    for (PieChart.Data data : graf3.getData())
                     {
-                        if (data1.getName().equals(((Text) node).getText()))
-                            ((Text) node).setText(data1.getName() + " [" + String.format("%,.0f", data1.getPieValue()) +"]");
+                        if (data.getName().equals(((Text) node).getText()))
+                            ((Text) node).setText(data.getName() + " [" + String.format("%,.0f", data.getPieValue()) +"]");
                     }
                 }
             }

@@ -591,14 +591,14 @@ public class HlavniOknoController implements Initializable {
     @FXML
     public void upravitOkrsekEvent(ActionEvent event) {
         if(getVybranyOkrsek() != null) {
-            MojeStage pridatOkrsek = vytvorStage("/gui/fxml/Okrsek.fxml");
-            pridatOkrsek.initModality(Modality.WINDOW_MODAL);
-            pridatOkrsek.setTitle("Upravení okrsku");
-            nastavPoziciNaStredK(pridatOkrsek.getOwner(), pridatOkrsek);
-            OkrsekController controller = pridatOkrsek.getController();
+            MojeStage upravitOkrsek = vytvorStage("/gui/fxml/Okrsek.fxml");
+            upravitOkrsek.initModality(Modality.WINDOW_MODAL);
+            upravitOkrsek.setTitle("Upravení okrsku");
+            nastavPoziciNaStredK(upravitOkrsek.getOwner(), upravitOkrsek);
+            OkrsekController controller = upravitOkrsek.getController();
             try {
                 controller.setData(posta.nactiOkrsek(getVybranyOkrsek().getIdOkrsku()));
-                pridatOkrsek.showAndWait();
+                upravitOkrsek.showAndWait();
                 if(controller.isDialogResult()) {
                     posta.upravOkrsek(controller.getData());
                     nactiTabulkuOkrsku(kodVybranePobocky);
@@ -913,9 +913,9 @@ public class HlavniOknoController implements Initializable {
     private FileChooser vytvorSaveFileChooser() {
         FileChooser fileChooser = new FileChooser();
         FileChooser.ExtensionFilter extFilterXml = new FileChooser.ExtensionFilter("Extensible Markup Language (*.xml)", "*.xml");
-        FileChooser.ExtensionFilter extFilterXls = new FileChooser.ExtensionFilter("Comma-separated values (*.csv)", "*.csv");
+        FileChooser.ExtensionFilter extFilterCsv = new FileChooser.ExtensionFilter("Comma-separated values (*.csv)", "*.csv");
         fileChooser.getExtensionFilters().add(extFilterXml);
-        fileChooser.getExtensionFilters().add(extFilterXls);       
+        fileChooser.getExtensionFilters().add(extFilterCsv);       
         return fileChooser;    
     }
     

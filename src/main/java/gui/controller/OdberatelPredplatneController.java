@@ -353,8 +353,8 @@ public class OdberatelPredplatneController implements Initializable {
             public ListCell<Noviny> call(ListView<Noviny> p) {
                 return new ListCell<Noviny>() {
                     @Override
-                    protected void updateItem(Noviny noviny, boolean bln) {
-                        super.updateItem(noviny, bln);
+                    protected void updateItem(Noviny noviny, boolean empty) {
+                        super.updateItem(noviny, empty);
                         if (noviny != null) {
                             setText(noviny.getNazevNovin());
                         } else {
@@ -372,8 +372,8 @@ public class OdberatelPredplatneController implements Initializable {
         comboBoxSeznamNovin.setButtonCell(new ListCell<Noviny>() {
             private Noviny zobrazeneNoviny;
             @Override
-            protected void updateItem(Noviny noviny, boolean bln) {
-                super.updateItem(noviny, bln);
+            protected void updateItem(Noviny noviny, boolean empty) {
+                super.updateItem(noviny, empty);
                 if (noviny!= null) {
                     setText(noviny.getNazevNovin());
                     povolVsechnyCheckBoxy(noviny.getDorucovaciDny());
