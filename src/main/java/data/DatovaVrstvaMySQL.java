@@ -524,8 +524,7 @@ public class DatovaVrstvaMySQL implements IDatovaVrstva {
                 pst.executeUpdate();
                 ResultSet rs = pst.getGeneratedKeys();
                 rs.next();
-                int idPredplatneho = rs.getInt(1);
-                return idPredplatneho;
+                return rs.getInt(1);
             }
         }
     }
@@ -597,9 +596,8 @@ public class DatovaVrstvaMySQL implements IDatovaVrstva {
                 pst.setInt(1, idNovin);
                 ResultSet rs = pst.executeQuery();
                 rs.next();
-                Noviny noviny = new Noviny(rs.getInt("id_novin"), rs.getString("nazev_novin"),
+                return new Noviny(rs.getInt("id_novin"), rs.getString("nazev_novin"),
                         rs.getDouble("cena"), new Tyden(rs.getInt("dorucovaci_dny")));
-                return noviny;
             }
         }
     }
@@ -615,8 +613,7 @@ public class DatovaVrstvaMySQL implements IDatovaVrstva {
                 pst.executeUpdate();
                 ResultSet rs = pst.getGeneratedKeys();
                 rs.next();
-                int idPridanychNovin = rs.getInt(1);
-                return idPridanychNovin;
+                return rs.getInt(1);
             }
         }
     }

@@ -36,8 +36,7 @@ public class ExportXML implements IExport {
     private XMLStreamWriter vytvorWriter() throws Exception {
         XMLOutputFactory factory = XMLOutputFactory.newInstance();
         vystup = new FileWriter(soubor, java.nio.charset.StandardCharsets.UTF_8);
-        XMLStreamWriter writer = factory.createXMLStreamWriter(vystup);
-        return writer;
+        return factory.createXMLStreamWriter(vystup);
     }
 
     /**

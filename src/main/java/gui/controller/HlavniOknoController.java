@@ -727,7 +727,6 @@ public class HlavniOknoController implements Initializable {
             // town "Nove Mesto" and number 12 give the query "Nove+Mesto+12" once spaces are
             // replaced.
             String url = "http://www.mapy.cz/?query=" + vybranyOdberatel.getAdresa().getMesto() + "+" + vybranyOdberatel.getAdresa().getCp();
-            String replace = url.replace(' ', '+');
             MojeStage web = vytvorStage("/gui/fxml/Web.fxml");
             // Non-modal and opened with show(), so the map window does not block the main window.
             // The address is passed only after the window is shown.
@@ -736,7 +735,7 @@ public class HlavniOknoController implements Initializable {
             nastavPoziciNaStredK(web.getOwner(), web);
             WebController controller = web.getController();
             web.show();
-            controller.setData(replace);
+            controller.setData(url.replace(' ', '+'));
         }
     }
 

@@ -91,7 +91,7 @@ public class PrehledZmenController implements Initializable{
         predplatneHistorie.setRowFactory(new Callback<TableView<PredplatneHistorie>, TableRow<PredplatneHistorie>>(){
             @Override
             public TableRow<PredplatneHistorie> call(TableView<PredplatneHistorie> param) {
-                TableRow<PredplatneHistorie> row = new TableRow<PredplatneHistorie>(){
+                return new TableRow<PredplatneHistorie>(){
                     @Override
                     protected void updateItem(PredplatneHistorie item, boolean empty) {
                         // The table reuses row objects for different items. Old colour classes are
@@ -127,7 +127,6 @@ public class PrehledZmenController implements Initializable{
                     }
                     
                 };
-                return row;
             }
             
         });
